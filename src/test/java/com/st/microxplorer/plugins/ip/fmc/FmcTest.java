@@ -18,8 +18,12 @@ import com.st.microxplorer.plugins.ipmanager.generictreatment.gui.MainPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -327,12 +331,24 @@ public class FmcTest {
 	}
 
 	@Test
-	public void norPsramClockInContinuousClockModeTakesCommonClockDivision() {
+	public void norPsramClockInContinuousClockModeTakesCommonClockDivision() throws Exception {
 		ip.setParameterValue("ContinuousClock1", "FMC_CONTINUOUS_CLOCK_SYNC_ASYNC");
 		ip.setParameterValue("CLKDivision1", "6");
 		set("NorPsramClock3");
 		assertEquals("6", value("CLKDivision3"));
 		assertEquals("FMC_CONTINUOUS_CLOCK_SYNC_ASYNC", value("ContinuousClock3"));
+
+		// a device whose banks 2 to 4 have no ContinuousClock parameter
+		fmc.onDisable();
+		Path dataFile = Files.createTempFile("FMC", ".ip");
+		Files.write(dataFile, Files.readAllLines(Paths.get(MicroXplorer.DEFAULT_DATA_FILE)).stream()
+				.filter(line -> !line.matches("param ContinuousClock[234] .*")).collect(Collectors.toList()));
+		ip = new IP(dataFile.toString());
+		fmc = (Fmc) MicroXplorer.openProject(ip);
+		ip.setParameterValue("ContinuousClock1", "FMC_CONTINUOUS_CLOCK_SYNC_ASYNC");
+		set("NorPsramClock1");
+		assertEquals("16", value("CLKDivision1"));
+		Files.delete(dataFile);
 	}
 
 	// Job 7: configuration state

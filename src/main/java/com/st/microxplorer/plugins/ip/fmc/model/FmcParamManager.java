@@ -795,7 +795,7 @@ public class FmcParamManager extends ParamManager implements PropertyChangeListe
 
 		for (int i = 1 ; i <= 4; i++) {
 			if (i != memoryNumber) {
-				if (ip.getParameterValue("ContinuousClock"+i,null).matches("FS*MC_CONTINUOUS_CLOCK_SYNC_ASYNC")) {
+				if ((ip.getParameter("ContinuousClock"+i) != null) && (ip.getParameterValue("ContinuousClock"+i,null).matches("FS*MC_CONTINUOUS_CLOCK_SYNC_ASYNC"))) {
 					String clockDividerValue = ip.getParameterValue("CLKDivision"+i,null);
 					return clockDividerValue;
 				}
