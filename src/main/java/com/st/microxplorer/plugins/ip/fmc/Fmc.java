@@ -209,8 +209,8 @@ public class Fmc extends IPUIPlugin  implements ButtonStateConstants, FmcConstan
 	}
 	
 	@Override
-	public void propertyChange(PropertyChangeEvent proprertyChangeEvent) {
-    	if(proprertyChangeEvent.getSource().equals(pane)  && proprertyChangeEvent.getPropertyName().equals("value")) {
+	public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
+    	if(propertyChangeEvent.getSource().equals(pane)  && propertyChangeEvent.getPropertyName().equals("value")) {
     		getParent().dispose();
     	}
 	}

@@ -121,18 +121,18 @@ public class FmcParametersView extends IpParametersView implements FmcConstants 
 		listDependencies.clear();
 		IP ip = fmcParamManager.getIp();
 		List<Mode> modes = ip.getModesSet();
-		boolean isMmemoryTypeSdram1 = false;
-		boolean isMmemoryTypeSdram2 = false;
+		boolean isMemoryTypeSdram1 = false;
+		boolean isMemoryTypeSdram2 = false;
 		for (Mode mode : modes) {
 			if (mode.getInternalName().startsWith("Sdram")) {
 				if (mode.getParentMode().getParentMode().getInternalName().equals(Sdram1Mode)) {
-					isMmemoryTypeSdram1 = true;
+					isMemoryTypeSdram1 = true;
 				} else if (mode.getParentMode().getParentMode().getInternalName().equals(Sdram2Mode)) {
-					isMmemoryTypeSdram2 = true;
+					isMemoryTypeSdram2 = true;
 				}
 			}
 		}
-		if (isMmemoryTypeSdram1 && isMmemoryTypeSdram2) {
+		if (isMemoryTypeSdram1 && isMemoryTypeSdram2) {
 			forceSameValueInTwoBanks(WriteRecoveryTime1Param, WriteRecoveryTime2Param, "recovery delay (TWR)");
 			forceSameValueInTwoBanks(ExitSelfRefreshDelay1Param, ExitSelfRefreshDelay2Param,
 					"exit self-refresh delay (TXSR)");

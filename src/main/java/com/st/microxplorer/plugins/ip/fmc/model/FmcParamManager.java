@@ -662,7 +662,7 @@ public class FmcParamManager extends ParamManager implements PropertyChangeListe
 		// to the second one.
 		else {
 			String clockPeriodWarning				= "The SDRAM clock period is the same for both SDRAM banks.";
-			String redPipeDelayWarning			= "The read pipe delay is the same for both SDRAM banks.";
+			String readPipeDelayWarning			= "The read pipe delay is the same for both SDRAM banks.";
 			String burstReadWarning					= "The burst read mode is the same for both SDRAM banks.";
 			String rowCycleDelayWarning     = "The row cycle delay of the slowest SDRAM must be used.";
 			String rowPrechargeDelayWarning = "The row precharge delay of the slowest SDRAM must be used.";
@@ -706,7 +706,7 @@ public class FmcParamManager extends ParamManager implements PropertyChangeListe
 				// (the second call will not add the same warning))
 				if (twoSDRAMsUsed()) {
 					getParameter("ReadPipeDelay2").setChanged(true);
-					addWarning(redPipeDelayWarning);
+					addWarning(readPipeDelayWarning);
 				}
 			} else if (param.getName().matches("ReadPipeDelay2")) {
 				ip.setParameterDisplayValue("ReadPipeDelay1",currentValue);
@@ -714,7 +714,7 @@ public class FmcParamManager extends ParamManager implements PropertyChangeListe
 				// (the second call will not add the same warning))
 				if (twoSDRAMsUsed()) {
 					getParameter("ReadPipeDelay1").setChanged(true);
-					addWarning(redPipeDelayWarning);
+					addWarning(readPipeDelayWarning);
 				}
 			} else if (param.getName().matches("ExitSelfRefreshDelay.")) {
 				forceSameValueInTwoBanksIfUserOk(param, "ExitSelfRefreshDelay1", "ExitSelfRefreshDelay2", "Exit Self-refresh Delay");
