@@ -41,8 +41,6 @@ public class Fmc extends IPUIPlugin  implements ButtonStateConstants, FmcConstan
     private String warningIcon;
 
 	public Component getUI() {
-		Component componentToReturn;
-       
 	    String errorMessage = checkModes(ip.getModesSet());
 	    if ( !errorMessage.isEmpty() ) {
 	        //add message (Icon + text, if any) if colored) in a pane and return pane			
@@ -70,9 +68,8 @@ public class Fmc extends IPUIPlugin  implements ButtonStateConstants, FmcConstan
 		
 		FmcParametersView.firstTabName = "";
 		mainPanel = new MainPanel(this, fmcParamManager, fmcParametersView);	
-		componentToReturn = mainPanel;
 
-		return componentToReturn;
+		return mainPanel;
 	}
 
     @Override

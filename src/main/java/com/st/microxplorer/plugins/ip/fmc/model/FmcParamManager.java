@@ -646,7 +646,7 @@ public class FmcParamManager extends ParamManager implements PropertyChangeListe
 				setBurstAccessModeParameter();
 
 				// Set "other" CLKDivision¤ with the value of "param"
-				int memoryNumber = new Integer(param.getName().substring(param.getName().length()-1));
+				int memoryNumber = Integer.parseInt(param.getName().substring(param.getName().length()-1));
 				setOtherClockDivisionParameters(memoryNumber, clockDivWarning);
 			}
 		}
@@ -796,8 +796,7 @@ public class FmcParamManager extends ParamManager implements PropertyChangeListe
 		for (int i = 1 ; i <= 4; i++) {
 			if (i != memoryNumber) {
 				if ((ip.getParameter("ContinuousClock"+i) != null) && (ip.getParameterValue("ContinuousClock"+i,null).matches("FS*MC_CONTINUOUS_CLOCK_SYNC_ASYNC"))) {
-					String clockDividerValue = ip.getParameterValue("CLKDivision"+i,null);
-					return clockDividerValue;
+					return ip.getParameterValue("CLKDivision"+i,null);
 				}
 			}
 		}
@@ -894,7 +893,7 @@ public class FmcParamManager extends ParamManager implements PropertyChangeListe
 			case "EventMcuChangeMode":
 				if (obj instanceof Mode) {
 					Mode mode = ((Mode) obj);
-					String modeName = ((Mode) obj).getInternalName();
+					String modeName = mode.getInternalName();
 					periphName = mode.getIPInstance();
 					if (ip.getInstanceName().compareTo(periphName) == 0) {
 						if (modeName.matches("NorPsramClock.")) {
